@@ -13,7 +13,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-import com.galtetec.admobsdk.admobUtils.AdmobUtils;
+import com.galtetec.admobsdk.admobUtils.AdCashUtils;
 import com.galtetec.interactivesdk.config.GameConfig;
 import com.galtetec.interactivesdk.utils.Utils;
 
@@ -129,19 +129,19 @@ public class AdmobInit {
         if (interstitialAdList.size() == rewardVideoList.size()){
             for (int i = 0;i<rewardVideoList.size();i++){
                 if (i < MAXAD){
-                    AdmobUtils.loadRewardedVideoAd(rewardVideoList.get(i));
-                    AdmobUtils.loadInterstitialAd(interstitialAdList.get(i));
+                    AdCashUtils.loadRewardedVideoAd(rewardVideoList.get(i));
+                    AdCashUtils.loadInterstitialAd(interstitialAdList.get(i));
                 }
             }
         }else {
             for (int i = 0;i<rewardVideoList.size();i++){
                 if (i < MAXAD){
-                    AdmobUtils.loadRewardedVideoAd(rewardVideoList.get(i));
+                    AdCashUtils.loadRewardedVideoAd(rewardVideoList.get(i));
                 }
             }
             for (int i = 0;i<interstitialAdList.size();i++){
                 if (i < MAXAD){
-                    AdmobUtils.loadInterstitialAd(interstitialAdList.get(i));
+                    AdCashUtils.loadInterstitialAd(interstitialAdList.get(i));
                 }
             }
         }

@@ -55,6 +55,10 @@ public class AdUtils {
     }
 
     private static RelativeLayout getRelativeLayout() {
+        if (relativeLayout == null) {
+            setRelativeLayout(new RelativeLayout(GameConfig.getActivity()));
+            GameConfig.getActivity().addContentView(relativeLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        }
         return relativeLayout;
     }
 

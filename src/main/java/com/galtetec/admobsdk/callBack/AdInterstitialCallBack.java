@@ -1,0 +1,9 @@
+package com.galtetec.admobsdk.callBack;
+
+public interface AdInterstitialCallBack {
+    void onShow();
+
+    void onClose();
+
+    void onAdError(String msg);
+}

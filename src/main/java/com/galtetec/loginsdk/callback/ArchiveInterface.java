@@ -1,0 +1,7 @@
+package com.galtetec.loginsdk.callback;
+
+public interface ArchiveInterface {
+    void onfull(String json);
+
+    void onError(String message);
+}
