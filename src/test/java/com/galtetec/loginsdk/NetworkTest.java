@@ -4,19 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.galtetec.interactivesdk.config.GameConfig;
 import com.galtetec.loginsdk.network.ArchiveNetwork;
+import com.galtetec.loginsdk.network.LoginNetwork;
 import com.galtetec.loginsdk.network.NetworkInit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
-public class ArchiveNetworkTest {
+public class NetworkTest {
 
     private static JSONObject data(Answer answer) {
         assertNull(answer.error);
@@ -52,12 +59,18 @@ public class ArchiveNetworkTest {
         Answer insert = new Answer();
         Answer update = new Answer();
         Answer query = new Answer();
+        Answer sync = new Answer();
+        GameConfig.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        FirebaseUser user = FirebaseAuth.getInstance()
+                .createUserWithEmailAndPassword("offline@example.com", "secret1").getResult().getUser();
+        LoginNetwork.loginNet(user, sync);
         ArchiveNetwork.insertArchive("{}", "player-2", insert);
         ArchiveNetwork.updateArchive("{}", "player-2", update);
         ArchiveNetwork.queryArchive("player-2", query);
         assertNotNull(insert.await().error);
         assertNotNull(update.await().error);
         assertNotNull(query.await().error);
+        assertNotNull(sync.await().error);
         assertNull(insert.full);
     }
 }
