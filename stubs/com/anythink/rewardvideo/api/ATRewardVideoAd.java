@@ -1,5 +1,6 @@
 // Stand-in for the TopOn SDK (not served here): a placement id loads, is ready until shown, and a
-// show plays to the end, rewards and closes; events are posted to the main Looper.
+// show plays to the end, rewards and closes, or fails in a finishing activity; events are posted
+// to the main Looper.
 package com.anythink.rewardvideo.api;
 
 import android.app.Activity;
@@ -41,7 +42,7 @@ public class ATRewardVideoAd {
         });
     }
 
-    public void show(Activity activity) {
+    public void show(final Activity activity) {
         if (!ready) {
             return;
         }
@@ -50,6 +51,10 @@ public class ATRewardVideoAd {
             @Override
             public void run() {
                 ATAdInfo info = new ATAdInfo();
+                if (activity.isFinishing()) {
+                    listener.onRewardedVideoAdPlayFailed(new AdError("4001", "activity is finishing"), info);
+                    return;
+                }
                 listener.onRewardedVideoAdPlayStart(info);
                 listener.onRewardedVideoAdPlayEnd(info);
                 listener.onReward(info);

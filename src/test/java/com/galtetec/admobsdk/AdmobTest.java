@@ -48,9 +48,9 @@ public class AdmobTest {
 
     @Before
     public void freshGame() throws Exception {
-        // The init flag and the ad pool shared by all ids are statics that only fill or turn on;
+        // The init flag and the ad caches are statics that only fill or turn on;
         // clear them so each test starts as a freshly launched game, whatever ran before.
-        for (String name : new String[]{"rewardedAdList", "rewardedAdMap", "interstitialAdList", "interstitialAdMap"}) {
+        for (String name : new String[]{"rewardedAdMap", "interstitialAdMap"}) {
             clear(AdCashUtils.class, name);
         }
         clear(AdmobInit.class, "admobInit");
@@ -131,6 +131,22 @@ public class AdmobTest {
         idle(0);
         assertEvents("show", "close");
         assertTrue(queryCashInterstitialAd("is-1"));
+    }
+
+    @Test
+    public void eachIdCachesAndShowsOnlyItsOwnAds() {
+        AdmobInit.getInstance().setParallel(1);
+        for (String id : new String[]{"own-a", "own-b"}) {
+            loadRewardedVideoAd(id);
+            loadInterstitialAd(id);
+            idle(0);
+        }
+        assertTrue(queryCashRewardVideoA("own-b") && queryCashInterstitialAd("own-b"));
+        showRewardedVideoAd("own-a", recorder);
+        showInterstitialAd("own-a", recorder);
+        idle(0);
+        assertEvents("show", "reward", "close", "show", "close");
+        assertTrue(queryCashRewardVideoA("own-b") && queryCashInterstitialAd("own-b"));
     }
 
     @Test

@@ -141,6 +141,7 @@ public class LoginUtilsTest {
         login.facebookBt(a);
         forward(started(LoginManager.REQUEST_CODE).requestCode, LoginManager.LoginActivity.loggedIn("fb-token-1"));
         String uid = user(a).getString("uid");
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("fb-token-1")));
         Answer direct = new Answer();
         login.handleFacebookAccessToken("fb-token-1", direct);
         assertEquals(uid, user(direct).getString("uid"));

@@ -96,6 +96,17 @@ public class TopOnTest {
     }
 
     @Test
+    public void rewardedVideoThatFailsToPlayReportsAndReloads() {
+        AdUtils.loadRewardVideoAd("rvFail", activity);
+        idle();
+        activity.finish();
+        AdUtils.showRewardVideoAd("rvFail", activity, new Events());
+        idle();
+        assertEquals(Arrays.asList("error:activity is finishing"), events);
+        assertTrue(AdUtils.queryCashRewardVideoA("rvFail"));
+    }
+
+    @Test
     public void interstitialShowsClosesAndReloads() {
         AdUtils.loadInterstitialAd("it", activity);
         idle();

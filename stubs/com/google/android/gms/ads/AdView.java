@@ -29,6 +29,11 @@ public class AdView extends FrameLayout {
         this.adListener = adListener;
     }
 
+    /** Stops the banner: a load still in flight reports nothing. */
+    public void destroy() {
+        adListener = null;
+    }
+
     /** Reports later, on the main thread, to the listener set by then: loaded, or failed for an empty id. */
     public void loadAd(AdRequest adRequest) {
         final String id = adUnitId;

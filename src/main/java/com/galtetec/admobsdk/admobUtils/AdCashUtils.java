@@ -145,15 +145,22 @@ public class AdCashUtils {
      */
     private static void shutDownBannerAD(){
         if (relativeLayout!=null){
+            destroyBanners();
             relativeLayout.removeAllViews();
             relativeLayout.setVisibility(View.GONE);
         }
     }
 
+    private static void destroyBanners(){
+        for (int i = 0; i < relativeLayout.getChildCount(); i++){
+            ((AdView) relativeLayout.getChildAt(i)).destroy();
+        }
+    }
+
     private static void showBanner(String ad_id, float y, AdBannerCallBack adBannerCallBack) {
-        // The container is added to the activity once, and its top margin comes from the first y
-        // passed. Later y values are ignored while it exists.
-        if (relativeLayout == null){
+        // The container is added to each activity once, and its top margin comes from the first y
+        // passed there. Later y values are ignored while it exists.
+        if (relativeLayout == null || relativeLayout.getContext() != GameConfig.getActivity()){
             relativeLayout = new RelativeLayout(GameConfig.getActivity());
             RelativeLayout.LayoutParams layoutParams= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -164,6 +171,7 @@ public class AdCashUtils {
             relativeLayout.setVisibility(View.VISIBLE);
 
             // Clearing first keeps at most one banner in the container.
+            destroyBanners();
             relativeLayout.removeAllViews();
             AdView adView = new AdView(GameConfig.getActivity());
             adView.setAdSize(AdSize.BANNER);
@@ -248,7 +256,6 @@ public class AdCashUtils {
     /**
      * 插屏广告
      * */
-    private static List<InterstitialAd> interstitialAdList;
     private static Map<String, List<InterstitialAd>> interstitialAdMap;
 
     /**
@@ -260,9 +267,10 @@ public class AdCashUtils {
         if (interstitialAdMap == null){
             interstitialAdMap = new HashMap<>();
         }
-        if (interstitialAdList == null){
-            interstitialAdList = new ArrayList<>();
+        if (interstitialAdMap.get(ad_id) == null){
+            interstitialAdMap.put(ad_id, new ArrayList<>());
         }
+        List<InterstitialAd> interstitialAdList = interstitialAdMap.get(ad_id);
         int size = interstitialAdList.size();
         int cashSite = AdmobInit.getInstance().getParallel() - size;
         for (int i = 0;i<cashSite;i++){
@@ -272,10 +280,8 @@ public class AdCashUtils {
             mInterstitialAd.setAdListener(new AdListener(){
                 @Override
                 public void onAdLoaded() {
-                    // One list object is stored under every id that loads, so its size covers
-                    // cached ads for all ids together.
+                    // Each id has its own list, so its size counts only the ads cached for it.
                     interstitialAdList.add(mInterstitialAd);
-                    interstitialAdMap.put(ad_id,interstitialAdList);
                     Utils.log("插页缓存成功"+interstitialAdMap.get(ad_id).size());
                 }
 
@@ -342,7 +348,6 @@ public class AdCashUtils {
     /**
      * 激励广告
      * */
-    private static List<RewardedAd> rewardedAdList;
     private static Map<String,List<RewardedAd>> rewardedAdMap;
     /**
      * Same top-up rule as loadInterstitial: getParallel() minus the rewarded ads already cached.
@@ -352,9 +357,10 @@ public class AdCashUtils {
         if (rewardedAdMap == null){
             rewardedAdMap = new HashMap<>();
         }
-        if (rewardedAdList == null){
-            rewardedAdList = new ArrayList<>();
+        if (rewardedAdMap.get(ad_id) == null){
+            rewardedAdMap.put(ad_id, new ArrayList<>());
         }
+        List<RewardedAd> rewardedAdList = rewardedAdMap.get(ad_id);
         int size = rewardedAdList.size();
         int cashSite = AdmobInit.getInstance().getParallel() - size;
         for (int i = 0;i<cashSite;i++){
@@ -362,10 +368,8 @@ public class AdCashUtils {
             RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback(){
                 @Override
                 public void onRewardedAdLoaded() {
-                    // Like the interstitial cache, one list is shared and stored under each id
-                    // that loads.
+                    // Like the interstitial cache, each id keeps its own list.
                     rewardedAdList.add(rewardedAd);
-                    rewardedAdMap.put(ad_id,rewardedAdList);
                     Utils.log("激励成功"+rewardedAdMap.get(ad_id).size());
                 }
                 @Override

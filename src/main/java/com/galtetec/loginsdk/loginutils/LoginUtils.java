@@ -214,7 +214,7 @@ public class LoginUtils {
 
             @Override
             public void onSuccess(LoginResult loginResult) {
-                Utils.log("onSuccess" + loginResult.getAccessToken().getToken());
+                Utils.log("onSuccess");
                 handleFacebookAccessToken(loginResult.getAccessToken().getToken(), facebookloginInterfaceJson);
             }
 

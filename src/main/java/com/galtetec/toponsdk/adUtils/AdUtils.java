@@ -254,7 +254,12 @@ public class AdUtils {
 
             @Override
             public void onRewardedVideoAdPlayFailed(AdError errorCode, ATAdInfo entity) {
-
+                // The ad already left the cache when shown, so the failure is reported and the id
+                // loads again, as on close.
+                adRewardedCallBack.onAdError(errorCode.getPlatformMSG());
+                if (true == TopOnInit.getInstance().isNextCash()) {
+                    loadRewardVideoAd(rewardVideoAdId, GameConfig.getActivity());
+                }
             }
 
             @Override
