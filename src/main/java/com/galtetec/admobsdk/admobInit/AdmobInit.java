@@ -108,7 +108,7 @@ public class AdmobInit {
                 super.handleMessage(msg);
                 if (msg.what == CASHHANDLE){
                     cashAd(GameConfig.getActivity());
-                    Utils.log("TopOnInit.handleMessage");
+                    Utils.log("AdmobInit.handleMessage");
                     handler.sendEmptyMessageDelayed(CASHHANDLE,MAXTIME);
                 }
             }

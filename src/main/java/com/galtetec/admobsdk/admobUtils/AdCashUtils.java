@@ -37,7 +37,7 @@ public class AdCashUtils {
     private static final int SHOWINTERSTITIAL = 0X13;
     private static final int LOADINTERSTITIAL = 0X14;
     private static final int SHOWBANNER = 0X15;
-    private static final int DISPLAYBANNER = 0X16;
+    private static final int SHUTDOWNBANNER = 0X16;
 
     public static RelativeLayout relativeLayout;
 
@@ -53,8 +53,8 @@ public class AdCashUtils {
             Object object = msg.obj;
             switch (msg.what){
                 case SHOWREWD:
-                    ShowAdBean ad_id = (ShowAdBean) object;
-                    showRewardedVideo(ad_id.getAd_id(), ad_id.getAdRewardedCallBack());
+                    ShowAdBean rewardedBean = (ShowAdBean) object;
+                    showRewardedVideo(rewardedBean.getAd_id(), rewardedBean.getAdRewardedCallBack());
                     break;
                 case LOADREWD:
                     // The id travels as msg.obj and is turned back into a String; a null id
@@ -62,17 +62,17 @@ public class AdCashUtils {
                     loadRewardedVideo(object+"");
                     break;
                 case SHOWINTERSTITIAL:
-                    ShowAdBean ad_id1 = (ShowAdBean) object;
-                    showInterstitial(ad_id1.getAd_id(), ad_id1.getAdInterstitialCallBack());
+                    ShowAdBean interstitialBean = (ShowAdBean) object;
+                    showInterstitial(interstitialBean.getAd_id(), interstitialBean.getAdInterstitialCallBack());
                     break;
                 case LOADINTERSTITIAL:
                     loadInterstitial(object+"");
                     break;
                 case SHOWBANNER:
-                    ShowAdBean ad_id3 = (ShowAdBean) object;
-                    showBanner(ad_id3.getAd_id(),ad_id3.getY(),ad_id3.getAdBannerCallBack());
+                    ShowAdBean bannerBean = (ShowAdBean) object;
+                    showBanner(bannerBean.getAd_id(),bannerBean.getY(),bannerBean.getAdBannerCallBack());
                     break;
-                case DISPLAYBANNER:
+                case SHUTDOWNBANNER:
                     shutDownBannerAD();
                     break;
             }
@@ -137,7 +137,7 @@ public class AdCashUtils {
     }
 
     public static void shutDownBanner(){
-        handler.sendEmptyMessage(DISPLAYBANNER);
+        handler.sendEmptyMessage(SHUTDOWNBANNER);
     }
 
     /**
