@@ -43,15 +43,15 @@ import java.util.concurrent.TimeUnit;
 
 public class LoginUtils {
     private FirebaseAuth mAuth;
-    private LoginInterfaceJson firbaseloginInterfaceJson;
+    private LoginInterfaceJson firebaseloginInterfaceJson;
     private LoginInterfaceJson googleloginInterfaceJson;
     private LoginInterfaceJson facebookloginInterfaceJson;
     private GoogleSignInClient mGoogleSignInClient;
     private static final int RC_SIGN_IN = 9001;
     private static final int RC_SIGN_FIR = 9002;
     private String facebooksign;
-    private String firbaseSign;
-    private static String verificatioId;
+    private String firebaseSign;
+    private static String verificationId;
     private CallbackManager mCallbackManager;
     private static LoginUtils loginUtils;
 
@@ -67,7 +67,7 @@ public class LoginUtils {
      */
     public void loginInit() {
         Utils.getGaid(GameConfig.getActivity());
-        firbaseAuto();
+        firebaseInit();
         googleinit();
         facebookLoginInit();
     }
@@ -75,12 +75,12 @@ public class LoginUtils {
     /**
      * 初始化firebase
      */
-    private void firbaseAuto() {
+    private void firebaseInit() {
         mAuth = FirebaseAuth.getInstance();
     }
 
     public void fireBaseonActivityResult(int requestCode, int resultCode, Intent data) {
-        firbaseUionActivityResult(requestCode, resultCode, data);
+        firebaseUionActivityResult(requestCode, resultCode, data);
         googleonActivityResult(requestCode, resultCode, data);
         facebookonActivityResult(requestCode, resultCode, data);
     }
@@ -89,18 +89,16 @@ public class LoginUtils {
         mCallbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void firbaseUionActivityResult(int requestCode, int resultCode, Intent data) {
+    private void firebaseUionActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == RC_SIGN_FIR) {
-            Intent idpResponse = data;
-            IdpResponse response = IdpResponse.fromResultIntent(idpResponse);
-            GameConfig.getActivity();
+            IdpResponse response = IdpResponse.fromResultIntent(data);
             if (resultCode == Activity.RESULT_OK) {
-                LoginNetwork.loginNet(mAuth.getCurrentUser(), firbaseloginInterfaceJson);
+                LoginNetwork.loginNet(mAuth.getCurrentUser(), firebaseloginInterfaceJson);
             } else {
                 try {
-                    firbaseloginInterfaceJson.onError(response.getError().getLocalizedMessage());
+                    firebaseloginInterfaceJson.onError(response.getError().getLocalizedMessage());
                 } catch (Exception e) {
-                    firbaseloginInterfaceJson.onError("登录失败");
+                    firebaseloginInterfaceJson.onError("登录失败");
                 }
             }
         }
@@ -109,14 +107,14 @@ public class LoginUtils {
     private void googleinit() {
         GoogleSignInOptions gso =
                 new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                        .requestIdToken(getMetaDataFromAppication("google_client_info_id"))
+                        .requestIdToken(getMetaDataFromApplication("google_client_info_id"))
                         .requestEmail()
                         .build();
         mGoogleSignInClient = GoogleSignIn.getClient(GameConfig.getActivity(), gso);
     }
 
     public void loginUi(LoginInterfaceJson loginInterfaceJson) {
-        this.firbaseloginInterfaceJson = loginInterfaceJson;
+        this.firebaseloginInterfaceJson = loginInterfaceJson;
         List<AuthUI.IdpConfig> providers = Arrays.asList(
                 new AuthUI.IdpConfig.EmailBuilder().build(),
                 new AuthUI.IdpConfig.PhoneBuilder().build(),
@@ -237,7 +235,7 @@ public class LoginUtils {
         LoginManager.getInstance().logInWithReadPermissions(GameConfig.getActivity(), Arrays.asList("public_profile"));
     }
 
-    private String getMetaDataFromAppication(String name) {
+    private String getMetaDataFromApplication(String name) {
         String msg = null;
         ApplicationInfo appInfo = null;
         try {
@@ -290,8 +288,8 @@ public class LoginUtils {
                 GameConfig.getActivity(),               // Activity (for callback binding)
                 new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
                     @Override
-                    public void onCodeSent(@NonNull String str, @NonNull PhoneAuthProvider.ForceResendingToken forceResendingToken) {
-                        verificatioId = str;
+                    public void onCodeSent(@NonNull String verificationId, @NonNull PhoneAuthProvider.ForceResendingToken forceResendingToken) {
+                        LoginUtils.verificationId = verificationId;
                         phoneInterface.onfull();
                     }
                     @Override
@@ -307,7 +305,7 @@ public class LoginUtils {
     }
 
     public void phoneValidation(String code, final LoginInterfaceJson loginInterfaceJson) {
-        PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificatioId, code);
+        PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, code);
         FirebaseAuth.getInstance().signInWithCredential(credential).addOnCompleteListener(GameConfig.getActivity(), new OnCompleteListener<AuthResult>() {
             @Override
             public void onComplete(@NonNull Task<AuthResult> task) {
