@@ -169,13 +169,11 @@ public class GooglePlayUtils {
             @Override
             public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    Purchase.PurchasesResult purchasesResult = GooglePlayUtils.getBillingClient(GameConfig.
-                            getActivity())
+                    Purchase.PurchasesResult purchasesResult = GooglePlayUtils.getBillingClient(GameConfig.getActivity())
                             .queryPurchases(BillingClient.SkuType.INAPP);
-                    if (purchasesResult == null || purchasesResult.getPurchasesList() == null || purchasesResult.getPurchasesList
-                            ().size() == 0) {
-                        purchasesResultInterface.onError(purchasesResult.getBillingResult().
-                                getDebugMessage());
+                    if (purchasesResult == null || purchasesResult.getPurchasesList() == null
+                            || purchasesResult.getPurchasesList().size() == 0) {
+                        purchasesResultInterface.onError(purchasesResult.getBillingResult().getDebugMessage());
                     } else {
                         purchasesResultInterface.onBillingSetupFinished(purchasesResult.getPurchasesList());
                     }
