@@ -49,7 +49,7 @@ public class TopOnInit {
         // From API 28, a process other than the main one needs its own WebView data directory
         // suffix. This must be set before any WebView is created in that process, so it runs
         // before ATSDK.init.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = Application.getProcessName();
             String packageName = application.getPackageName();
             if (!packageName.equals(processName)) {
@@ -60,18 +60,18 @@ public class TopOnInit {
 
         ATSDK.checkIsEuTraffic(application, new NetTrafficeCallback() {
             @Override
-            public void onResultCallback(boolean b) {
+            public void onResultCallback(boolean isEuTraffic) {
                 // The GDPR dialog is shown only when the SDK reports EU traffic and
                 // getGDPRDataLevel returns 2.
-                if (b && ATSDK.getGDPRDataLevel(application) == 2) {
+                if (isEuTraffic && ATSDK.getGDPRDataLevel(application) == 2) {
                     ATSDK.showGdprAuth(application);
 
                 }
             }
 
             @Override
-            public void onErrorCallback(String s) {
-                Log.i("Demoapplication", "onErrorCallback:" + s);
+            public void onErrorCallback(String errorMsg) {
+                Log.i("Demoapplication", "onErrorCallback:" + errorMsg);
             }
         });
         ATSDK.setNetworkLogDebug(false);

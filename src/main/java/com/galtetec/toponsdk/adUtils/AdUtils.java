@@ -147,7 +147,7 @@ public class AdUtils {
                 public void onInterstitialAdClose(ATAdInfo entity) {
                     adInterstitialCallBack.onClose();
 
-                    if (true == TopOnInit.getInstance().isNextCash()) {
+                    if (TopOnInit.getInstance().isNextCash()) {
                         // Reloads the id from the latest showInterstitialAd call, using the
                         // activity held by GameConfig.
                         loadInterstitialAd(interstitialAdId, GameConfig.getActivity());
@@ -181,8 +181,8 @@ public class AdUtils {
             }
 
             @Override
-            public void onRewardedVideoAdFailed(AdError errorCode) {
-                System.out.println("AdUtils.onRewardedVideoAdFailed" + errorCode.getCode() + "::::::" + errorCode.getPlatformMSG());
+            public void onRewardedVideoAdFailed(AdError adError) {
+                System.out.println("AdUtils.onRewardedVideoAdFailed" + adError.getCode() + "::::::" + adError.getPlatformMSG());
             }
 
             @Override
@@ -194,7 +194,7 @@ public class AdUtils {
             }
 
             @Override
-            public void onRewardedVideoAdPlayFailed(AdError errorCode, ATAdInfo entity) {
+            public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo entity) {
             }
 
             @Override
@@ -238,7 +238,7 @@ public class AdUtils {
             }
 
             @Override
-            public void onRewardedVideoAdFailed(AdError errorCode) {
+            public void onRewardedVideoAdFailed(AdError adError) {
 
             }
 
@@ -253,11 +253,11 @@ public class AdUtils {
             }
 
             @Override
-            public void onRewardedVideoAdPlayFailed(AdError errorCode, ATAdInfo entity) {
+            public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo entity) {
                 // The ad already left the cache when shown, so the failure is reported and the id
                 // loads again, as on close.
-                adRewardedCallBack.onAdError(errorCode.getPlatformMSG());
-                if (true == TopOnInit.getInstance().isNextCash()) {
+                adRewardedCallBack.onAdError(adError.getPlatformMSG());
+                if (TopOnInit.getInstance().isNextCash()) {
                     loadRewardVideoAd(rewardVideoAdId, GameConfig.getActivity());
                 }
             }
@@ -265,7 +265,7 @@ public class AdUtils {
             @Override
             public void onRewardedVideoAdClosed(ATAdInfo entity) {
                 adRewardedCallBack.onClose();
-                if (true == TopOnInit.getInstance().isNextCash()) {
+                if (TopOnInit.getInstance().isNextCash()) {
                     // Reloads the id from the latest showRewardVideoAd call, and only when
                     // isNextCash is true.
                     loadRewardVideoAd(rewardVideoAdId, GameConfig.getActivity());
