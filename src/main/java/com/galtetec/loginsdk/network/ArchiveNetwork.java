@@ -35,12 +35,12 @@ public class ArchiveNetwork {
                     }
 
                     @Override
-                    public void onNext(JSONObject resultBean) {
-                        Utils.log(resultBean);
+                    public void onNext(JSONObject archiveBean) {
+                        Utils.log(archiveBean);
                         // The whole response is turned back into a JSON string without checking
                         // any field, so an error reported inside the body still arrives through
                         // onfull.
-                        archiveInterface.onfull(resultBean.toJSONString());
+                        archiveInterface.onfull(archiveBean.toJSONString());
                     }
 
                     @Override
